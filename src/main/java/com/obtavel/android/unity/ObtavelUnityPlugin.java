@@ -45,7 +45,7 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener {
 		runSafelyOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Log.d("obtavel", "loading ad" + adUnitId);
+				Log.d("obtavel", "loading ad " + adUnitId);
 				// Each call refetches the rewardable for the given unit and overwrites the shared
 				// field, so the field reflects the last unit touched.
 				rewardable = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);

@@ -1,0 +1,5 @@
+package com.obtavel.android.sdk.internal;
+
+public enum DeviceInfoType {
+    IFA, SHA
+}
