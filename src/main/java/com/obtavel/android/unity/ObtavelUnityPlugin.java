@@ -46,8 +46,8 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener {
 			@Override
 			public void run() {
 				Log.d("obtavel", "loading ad " + adUnitId);
-				// Each call refetches the rewardable for the given unit and overwrites the shared
-				// field, so the field reflects the last unit touched.
+				// Each UI-thread call refetches the rewardable for the given unit and overwrites
+				// the shared field, so the field reflects the last unit touched.
 				rewardable = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);
 				rewardable.setListener(ObtavelUnityPlugin.this);
 				rewardable.loadAd();
@@ -72,7 +72,7 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener {
 		// unit, reports false.
 		boolean result = false;
 		try {
-			rewardable = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);
+			ObtaVelRewardable rewardable = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);
 			result = rewardable.isAdReady();
 			Log.d("obtavel", "ready check result for " + adUnitId + (result ? ": true" : ": false"));
 		} catch (Exception e) {
