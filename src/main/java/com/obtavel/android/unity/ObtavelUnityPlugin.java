@@ -92,12 +92,12 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener {
 		});		
 	}
 	
-	public void setPrefetch(final String adUnitId, final boolean setPrefetch) {
+	public void setPrefetch(final String adUnitId, final boolean prefetch) {
 		runSafelyOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				rewardable = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);
-				((Rewardable)rewardable).setPrefetch(setPrefetch);
+				((Rewardable)rewardable).setPrefetch(prefetch);
 			}
 		});
 	}
