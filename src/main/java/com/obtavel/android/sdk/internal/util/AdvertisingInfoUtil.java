@@ -2,6 +2,7 @@ package com.obtavel.android.sdk.internal.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -10,7 +11,7 @@ import com.obtavel.android.sdk.internal.DeviceInfoType;
 
 import java.lang.reflect.Method;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public final class AdvertisingInfoUtil {
 
     /**
